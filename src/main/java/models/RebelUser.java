@@ -150,6 +150,34 @@ public class RebelUser extends KeyedEntity {
   }
 
 
+  public String getEmail() {
+    return email;
+  }
+
+  public void setEmail(String email) {
+    this.email = email;
+  }
+
+  public boolean getIsActive() {
+    return isActive;
+  }
+
+  public void setIsActive(boolean isActive) {
+    this.isActive = isActive;
+  }
+
+  public boolean getIsHidden() {
+    return isHidden;
+  }
+
+  public void setCreatedAt(Date createdAt) {
+    this.createdAt = createdAt;
+  }
+
+  public List<RebelClient> getRebelClients() {
+    return rebelClients;
+  }
+
   @Override
   public String toString() {
     return new ToStringBuilder(this)

@@ -230,7 +230,7 @@ public class Global extends GlobalSettings implements Constants {
     String path = removeContext(request.path());
     // Agent and JRebel REST calls keep Play's default error response; all other paths render the
     // HTML error page.
-    if (path != null && (path.startsWith("/agent") || path.startsWith("/jrebel"))) {
+    if (path != null && (path.startsWith("agent") || path.startsWith("jrebel"))) {
       return super.onError(request, t);
     }
 

@@ -1,0 +1,9 @@
+package controllers;
+
+import play.mvc.Controller;
+
+/**
+ * Base of the GUI controllers.
+ */
+public class PrettyController extends Controller {
+}

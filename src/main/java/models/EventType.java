@@ -1,0 +1,17 @@
+package models;
+
+/**
+ * Kinds of rows in the event table; stored by name.
+ */
+public enum EventType {
+  ACCESS_TOKEN_CREATION,
+  ACCESS_TOKEN_REMOVAL,
+  ACCESS_TOKEN_REGENERATION,
+  ACCESS_TOKEN_EMAIL_SENT,
+  NO_MORE_SEATS,
+  FAILOVER_DOWN,
+  FAILOVER_UP,
+  LICENSE_PERPETUAL_REMOVAL,
+  LICENSE_EXPIRE,
+  LICENSE_EXPIRE_EMAIL_SENT
+}
