@@ -40,7 +40,6 @@ public abstract class AppTest {
 
   protected Map<String, String> config() {
     Map<String, String> conf = new HashMap<>(inMemoryDatabase());
-    conf.put("evolutionplugin", "enabled");
     conf.put("rebel.ls.dataDir", dataDir.getPath());
     return conf;
   }

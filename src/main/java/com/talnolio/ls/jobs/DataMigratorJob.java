@@ -7,8 +7,8 @@ import play.Play;
 import play.api.db.evolutions.Evolutions;
 
 /**
- * Brings the database to the schema in conf/evolutions (run synchronously at PROD start, where
- * Play's evolutions plugin is off).
+ * Brings the database to the schema in conf/evolutions (run synchronously at PROD start, after
+ * Play's evolutions plugin has had its turn).
  */
 public class DataMigratorJob implements Runnable {
 
