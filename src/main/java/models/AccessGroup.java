@@ -12,6 +12,7 @@ import java.util.List;
 import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.OneToMany;
+import javax.validation.Valid;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang3.StringUtils;
@@ -51,6 +52,7 @@ public class AccessGroup extends KeyedEntity {
    */
   public Date createdAt;
 
+  @Valid
   @OneToMany(mappedBy = "group", cascade = CascadeType.ALL)
   public List<AccessToken> tokens = new ArrayList<>();
 

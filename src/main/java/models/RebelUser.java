@@ -99,8 +99,8 @@ public class RebelUser extends KeyedEntity {
   public static RebelUser block(Long rebeluserID) {
     RebelUser rebelUser = RebelUser.get(rebeluserID);
     // Blocking keeps the row: the user is marked inactive and deletedAt records when.
-    rebelUser.isActive = false;
-    rebelUser.deletedAt = new Date();
+    rebelUser.setIsActive(false);
+    rebelUser.setDeletedAt(new Date());
     rebelUser.save();
     return rebelUser;
   }
@@ -145,7 +145,7 @@ public class RebelUser extends KeyedEntity {
   @Transactional
   public static void hideOrUnhide(long rebelUserId, boolean isHidden) {
     RebelUser user = RebelUser.get(rebelUserId);
-    user.isHidden = isHidden;
+    user.setIsHidden(isHidden);
     user.save();
   }
 
@@ -170,8 +170,16 @@ public class RebelUser extends KeyedEntity {
     return isHidden;
   }
 
+  public void setIsHidden(boolean isHidden) {
+    this.isHidden = isHidden;
+  }
+
   public void setCreatedAt(Date createdAt) {
     this.createdAt = createdAt;
+  }
+
+  public void setDeletedAt(Date deletedAt) {
+    this.deletedAt = deletedAt;
   }
 
   public List<RebelClient> getRebelClients() {

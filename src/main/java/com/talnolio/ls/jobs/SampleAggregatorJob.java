@@ -5,6 +5,7 @@ import com.talnolio.ls.Configuration;
 import com.talnolio.ls.enums.ChartType;
 import com.talnolio.ls.util.CalendarUtil;
 import com.talnolio.ls.util.DateUtil;
+import com.talnolio.ls.util.SqlUtil;
 import com.talnolio.ls.util.StopWatchUtil;
 
 import java.util.Calendar;
@@ -74,15 +75,14 @@ public class SampleAggregatorJob implements Runnable {
     while (period.before(now)) {
       Calendar end = (Calendar) period.clone();
       end.add(interval, 1);
-      rows += Ebean.createSqlUpdate("MERGE INTO " + table + " (created_at, token_id, value, interval)"
+      rows += SqlUtil.executeMerge(Ebean.createSqlUpdate("MERGE INTO " + table + " (created_at, token_id, value, interval)"
           + " KEY (created_at, token_id, interval)"
           + " SELECT :periodStart, token_id, " + function + "(value), :interval FROM " + table
           + " WHERE interval = :smaller AND created_at >= :periodStart AND created_at < :periodEnd GROUP BY token_id")
           .setParameter("periodStart", period.getTime())
           .setParameter("periodEnd", end.getTime())
           .setParameter("interval", interval)
-          .setParameter("smaller", smaller)
-          .execute();
+          .setParameter("smaller", smaller), table);
       log.debug("Aggregated {} for {}", table, DateUtil.toString(period.getTime(), DateUtil.getDateFormatByInterval(interval)));
       period = end;
     }

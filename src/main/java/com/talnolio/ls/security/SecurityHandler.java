@@ -63,7 +63,7 @@ public class SecurityHandler extends AbstractDeadboltHandler {
       if(!ActivationStore.isValid()) {
           return F.Promise.pure(redirect(controllers.routes.Activation.index()));
       }
-      else if(getSubject(context) == null) {
+      else if(getSubject(context).get(2000) == null) {
           return F.Promise.pure(redirect(controllers.routes.Application.login()));
       }
       else {

@@ -8,6 +8,7 @@ import com.avaje.ebean.annotation.Transactional;
 import com.talnolio.ls.Global;
 import com.talnolio.ls.enums.ChartType;
 import com.talnolio.ls.util.CalendarUtil;
+import com.talnolio.ls.util.SqlUtil;
 import com.talnolio.ls.util.StopWatchUtil;
 
 import java.util.Calendar;
@@ -180,7 +181,7 @@ public class TotalRowsCreatorService {
             u.setParameter("interval", 11);
             u.setParameter("product", product);
 
-            int rowsAffected = u.execute();
+            int rowsAffected = SqlUtil.executeMerge(u, "seats_sample");
 
             perfLog.info("TotalRowsCreatorService completed in {} ms (for charttype {}; rows affected {}).",
                     StopWatchUtil.stopAndGetTime(sw), chartType.toString(), rowsAffected);
