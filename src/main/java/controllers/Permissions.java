@@ -39,15 +39,12 @@ public class Permissions extends BaseController {
 
   public static Result save() {
     DynamicForm form = Form.form().bindFromRequest();
-    String error = validateName(form.get("name"), null);
+    Role role = new Role();
+    String error = saveRole(role, form);
     if (error != null) {
       form.reject("name", error);
       return badRequest(create.render(form));
     }
-    Role role = new Role();
-    role.setName(form.get("name").trim());
-    role.setDescription(form.get("description"));
-    role.save();
     log.info("Role {} was created.", role.getName());
     flash("success", "Role created.");
     return redirect(routes.Permissions.index());
@@ -73,14 +70,10 @@ public class Permissions extends BaseController {
     if (role == null || isAdministrator(role)) {
       return badRequest("This role cannot be changed.");
     }
-    DynamicForm form = Form.form().bindFromRequest();
-    String error = validateName(form.get("name"), id);
+    String error = saveRole(role, Form.form().bindFromRequest());
     if (error != null) {
       return badRequest(error);
     }
-    role.setName(form.get("name").trim());
-    role.setDescription(form.get("description"));
-    role.save();
     return ok(Json.newObject().put("name", role.getName()).put("description", role.getDescription()));
   }
 
@@ -114,13 +107,21 @@ public class Permissions extends BaseController {
   }
 
   /**
-   * Null when the name is given and no other role (id differs) has it.
+   * Saves the form's name and description into the role when the name is given and no other role has
+   * it; otherwise answers the error.
    */
-  private static String validateName(String name, Long id) {
+  private static String saveRole(Role role, DynamicForm form) {
+    String name = form.get("name");
     if (StringUtils.isBlank(name)) {
       return "Name is required.";
     }
     Role other = Role.find.where().eq("name", name.trim()).findUnique();
-    return other == null || other.getId().equals(id) ? null : "A role with this name already exists.";
+    if (other != null && !other.getId().equals(role.getId())) {
+      return "A role with this name already exists.";
+    }
+    role.setName(name.trim());
+    role.setDescription(form.get("description"));
+    role.save();
+    return null;
   }
 }

@@ -1,13 +1,13 @@
 package models;
 
 import com.talnolio.ls.dto.reporting.ReportMessage;
+import com.talnolio.ls.util.ByteUtil;
 
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -174,9 +174,9 @@ public class Setting extends KeyedEntity {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         encoded = getOrCreate(Key.LEASE_SIGNING_KEY,
-            Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded()));
+            ByteUtil.bytesToBase64(generator.generateKeyPair().getPrivate().getEncoded()));
       }
-      return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(encoded)));
+      return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(ByteUtil.base64ToBytes(encoded)));
     } catch (java.security.GeneralSecurityException e) {
       throw new IllegalStateException("Lease signing key unavailable", e);
     }

@@ -21,7 +21,7 @@ public class RestRebels extends RestController {
    */
   public static Result status() {
     Integer active = Ebean.createSqlQuery("SELECT COUNT(DISTINCT rebel_id) AS c FROM lease WHERE expired = 0").findUnique().getInteger("c");
-    return ok(Json.newObject().put("total", Ebean.find(RebelClient.class).findRowCount()).put("active", active));
+    return ok(Json.newObject().put("total", RebelClient.getUniqueRebelsCount()).put("active", active));
   }
 
   public static Result list() {

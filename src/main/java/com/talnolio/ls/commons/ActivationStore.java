@@ -38,7 +38,7 @@ public class ActivationStore {
 
   public static boolean isValid() {
     if (!valid && isActivated()) {
-      valid = LicenseServerUser.find.findRowCount() > 0;
+      valid = LicenseServerUser.getTotalCount() > 0;
     }
     return valid;
   }

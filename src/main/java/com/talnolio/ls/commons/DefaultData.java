@@ -6,16 +6,15 @@ import java.util.Arrays;
 
 import models.AccessToken;
 import models.Permission;
-import models.Product;
 import models.Role;
-import models.Setting;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Creates, once, the rows the rest of the code assumes exist: the Administrator role with every
- * permission, the server GUID and the per-product total tokens. Safe to run on every start.
+ * permission and the per-product total tokens (Global.onStart has already made the server GUID).
+ * Safe to run on every start.
  */
 public class DefaultData {
 
@@ -30,9 +29,6 @@ public class DefaultData {
       admin.save();
       log.info("Created the {} role", LicenseServerUsers.ADMINISTRATOR);
     }
-    Setting.getLsGuid();
-    for (Product product : Product.values()) {
-      AccessToken.getOrCreateTotalToken(product);
-    }
+    AccessToken.fixModel();
   }
 }

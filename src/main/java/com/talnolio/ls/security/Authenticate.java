@@ -1,7 +1,6 @@
 package com.talnolio.ls.security;
 
 import com.talnolio.licensing.JRebelToLicenseServer2PublicKey;
-import com.talnolio.licensing.LicenseType;
 import com.talnolio.ls.Configuration;
 import com.talnolio.ls.dto.json.SimpleJsonResponse;
 import com.talnolio.ls.util.ByteUtil;
@@ -98,7 +97,7 @@ public class Authenticate extends Action.Simple {
       return SimpleJsonResponse.getInvalidSubnetResponse();
     }
 
-    boolean managed = LicenseType.LS_MANAGED.getCode().equals(group.getLicenseType());
+    boolean managed = group.isUsingManagedLicense();
     String email = StringUtils.trimToNull(params.get(Leases.REQUEST_PARAM_DEFINED_USER_ID));
     if (email == null && managed) {
       return SimpleJsonResponse.getEmailRequiredResponse();

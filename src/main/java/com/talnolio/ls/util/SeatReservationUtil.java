@@ -83,8 +83,7 @@ public class SeatReservationUtil {
       if (isFirstReserveReq) {
         return SimpleJsonResponse.getSeatReservedResponse();
       }
-      Date reservedAt = Ebean.createSqlQuery("SELECT reserved_at FROM seat_reservation WHERE id = :id")
-          .setParameter("id", current.getId()).findUnique().getTimestamp("reserved_at");
+      Date reservedAt = current.getReservedAt();
       if (reservedAt != null && now.getTime() - reservedAt.getTime() < Constants.MINIMAL_SEAT_RESERVATION_TIME) {
         return SimpleJsonResponse.getSeatReservedLessThanHourAgoResponse();
       }
