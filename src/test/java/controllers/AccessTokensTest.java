@@ -1,7 +1,6 @@
 package controllers;
 
 import static controllers.Forms.post;
-import static controllers.LicensesTest.storeLicense;
 import static org.junit.Assert.*;
 import static play.test.Helpers.*;
 

@@ -9,8 +9,6 @@ import com.talnolio.ls.util.ByteUtil;
 
 import java.net.ServerSocket;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import models.LicenseServerUser;
 
@@ -23,11 +21,7 @@ import support.AppTest;
 public class ActivationTest extends AppTest {
 
   private static Result post(String path, String... fields) {
-    Map<String, String> form = new HashMap<>();
-    for (int i = 0; i < fields.length; i += 2) {
-      form.put(fields[i], fields[i + 1]);
-    }
-    return route(fakeRequest(POST, path).withFormUrlEncodedBody(form));
+    return route(fakeRequest(POST, path).withFormUrlEncodedBody(Forms.form(fields)));
   }
 
   /** Neither an unreadable code nor a container whose signature fails activates the server. */

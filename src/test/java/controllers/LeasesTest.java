@@ -1,5 +1,6 @@
 package controllers;
 
+import static controllers.Forms.form;
 import static org.junit.Assert.*;
 import static play.test.Helpers.*;
 
@@ -9,14 +10,10 @@ import com.talnolio.licensing.LicenseType;
 import com.talnolio.ls.Configuration;
 
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Supplier;
 
-import models.AccessGroup;
 import models.AccessToken;
 import models.Lease;
-import models.License;
 import models.Product;
 import models.RebelClient;
 import models.RebelUser;
@@ -56,7 +53,7 @@ public class LeasesTest extends AppTest {
     RebelClient rebel = client("guid-1");
     assertEquals("SEATS_EXHAUSTED", code(call(rebel, token, Leases::create, "clientTime", now())));
 
-    license(null, 1);
+    storeLicense(null, Product.JRebel, 1); // a null type is floating
     JsonNode created = json(call(rebel, token, Leases::create, "clientTime", now(), "randomness", "r1"));
     assertEquals("SUCCESS", created.get("statusCode").asText());
     assertFalse(created.get("offline").asBoolean());
@@ -76,7 +73,7 @@ public class LeasesTest extends AppTest {
   @Test
   public void offlineLeaseLastsItsDaysUnlessForbidden() throws Exception {
     activate();
-    license(null, 5);
+    storeLicense(null, Product.JRebel, 5);
     AccessToken token = token(LicenseType.LS_FLOATING);
     JsonNode lease = json(call(client("guid-1"), token, Leases::create, "clientTime", now(), "offline", "true", "offlineDays", "5"));
     assertTrue(lease.get("offline").asBoolean());
@@ -94,7 +91,7 @@ public class LeasesTest extends AppTest {
   @Test
   public void managedLeaseReservesSeatAndSecondClientOfUserFollowsReservationRules() throws Exception {
     activate();
-    license("managed", 5);
+    storeLicense("managed", Product.JRebel, 5);
     AccessToken token = token(LicenseType.LS_MANAGED);
     RebelClient first = client("guid-1");
     assertEquals("SUCCESS", code(call(first, token, Leases::create, "clientTime", now())));
@@ -115,7 +112,7 @@ public class LeasesTest extends AppTest {
   @Test
   public void submitStatisticsStoresRowAndRefusesMalformedCount() throws Exception {
     activate();
-    license(null, 1);
+    storeLicense(null, Product.JRebel, 1);
     AccessToken token = token(LicenseType.LS_FLOATING);
     RebelClient rebel = client("guid-1");
     assertEquals(409, status(call(rebel, token, Leases::submitStatistics, "redeploys", "3", "duration", "20")));
@@ -129,7 +126,7 @@ public class LeasesTest extends AppTest {
   @Test
   public void validateConnectionMovesReservationToRequestedTokenAndLicenseStatusReportsIt() throws Exception {
     activate();
-    license("managed", 5);
+    storeLicense("managed", Product.JRebel, 5);
     AccessToken oldToken = token(LicenseType.LS_MANAGED);
     AccessToken newToken = token(LicenseType.LS_MANAGED);
     RebelClient rebel = client("guid-1");
@@ -173,16 +170,7 @@ public class LeasesTest extends AppTest {
 
   /** A group with an active JRebel token, as the groups page saves it. */
   private static AccessToken token(LicenseType type) {
-    AccessGroup group = new AccessGroup();
-    group.generateAuthToken();
-    group.setName(group.getAuthToken());
-    group.setLicenseType(type.getCode());
-    AccessToken token = new AccessToken();
-    token.setProduct(Product.JRebel);
-    token.setIsActive(true);
-    group.getTokens().add(token);
-    group.save();
-    return AccessToken.findById(token.getId());
+    return AccessToken.findById(groupToken(type.name(), type, Product.JRebel).getId());
   }
 
   /** A client of USER, as Authenticate creates it on first contact. */
@@ -200,30 +188,6 @@ public class LeasesTest extends AppTest {
     rebel.setRebelUser(user);
     rebel.save();
     return rebel;
-  }
-
-  /**
-   * The row a validated license upload stores (written through the model: the data layer, the upload's
-   * signature check is not touched). A null type is floating.
-   */
-  private static void license(String type, int seats) {
-    License license = new License();
-    license.setUid("uid-" + type);
-    license.setType(type);
-    license.setProduct(Product.JRebel);
-    license.setSeats(seats);
-    license.setOrderId("order-1");
-    license.setUploadedAt(new Date());
-    license.setValidFrom(new Date(System.currentTimeMillis() - 86400000L));
-    license.save();
-  }
-
-  private static Map<String, String> form(String... params) {
-    Map<String, String> map = new HashMap<>();
-    for (int i = 0; i < params.length; i += 2) {
-      map.put(params[i], params[i + 1]);
-    }
-    return map;
   }
 
   private static String now() {

@@ -3,14 +3,11 @@ package controllers;
 import static org.junit.Assert.*;
 import static play.test.Helpers.*;
 
-import java.util.Date;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import models.License;
 import models.Product;
 
-import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
 
 import play.api.http.Writeable;
@@ -25,20 +22,6 @@ import scala.concurrent.duration.Duration;
 import support.AppTest;
 
 public class LicensesTest extends AppTest {
-
-  /** A license row as a validated upload stores it; no file made here passes the signature check. */
-  static License storeLicense(String type, Product product, int seats) {
-    License license = new License();
-    license.setUid(UUID.randomUUID().toString());
-    license.setType(type);
-    license.setProduct(product);
-    license.setSeats(seats);
-    license.setUploadedAt(new Date());
-    license.setValidFrom(DateUtils.addDays(new Date(), -1));
-    license.setValidUntil(DateUtils.addDays(new Date(), 30));
-    license.save();
-    return license;
-  }
 
   @Test
   public void uploadRefusesBadFileAndLicenseIsListedAndDeleted() throws Exception {

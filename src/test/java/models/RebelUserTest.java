@@ -2,12 +2,9 @@ package models;
 
 import static org.junit.Assert.*;
 
-import com.avaje.ebean.Ebean;
 import com.talnolio.licensing.LicenseType;
 import com.talnolio.ls.validation.NoFreeSeatLicenseException;
 import com.talnolio.ls.validation.NoFreeSeatTokenException;
-
-import java.util.Date;
 
 import org.junit.Test;
 
@@ -18,15 +15,9 @@ public class RebelUserTest extends AppTest {
   /** A blocked user with a reservation is unblocked only while the licences and the token both have a seat free. */
   @Test
   public void unBlockNeedsFreeLicenseAndTokenSeat() throws Exception {
-    AccessGroup group = new AccessGroup();
-    group.setName("Managed");
-    group.setLicenseType(LicenseType.LS_MANAGED.getCode());
-    AccessToken token = new AccessToken();
-    token.setProduct(Product.JRebel);
-    token.setIsActive(true);
+    AccessToken token = groupToken("Managed", LicenseType.LS_MANAGED, Product.JRebel);
     token.setMaxUsers(1);
-    group.getTokens().add(token);
-    group.save();
+    token.save();
     RebelUser user = new RebelUser();
     user.setEmail("dev@example.com");
     user.setIsActive(true);
@@ -44,8 +35,7 @@ public class RebelUserTest extends AppTest {
       fail("no licence seat");
     } catch (NoFreeSeatLicenseException expected) {
     }
-    Ebean.createSqlUpdate("INSERT INTO license (type, product, seats, evaluation, valid_from) VALUES ('managed', 'JRebel', 2, false, :from)")
-        .setParameter("from", new Date(System.currentTimeMillis() - 86400000L)).execute();
+    storeLicense("managed", Product.JRebel, 2);
     try {
       RebelUser.unBlock(user.getId());
       fail("no token seat");

@@ -15,7 +15,6 @@ import models.LicenseServerUser;
 import models.Permission;
 import models.Product;
 import models.RebelClient;
-import models.RebelUser;
 import models.Role;
 import models.Statistics;
 
@@ -63,18 +62,6 @@ public class RestApiTest extends AppTest {
     assertEquals(UNAUTHORIZED, status(get("/api/leases/status", user.getToken())));
   }
 
-  private static RebelClient client(String guid) {
-    RebelUser user = new RebelUser();
-    user.setEmail(guid + "@example.com");
-    user.setIsActive(true);
-    user.save();
-    RebelClient client = new RebelClient();
-    client.setInstallationGuid(guid);
-    client.setRebelUser(user);
-    client.save();
-    return client;
-  }
-
   private static Lease lease(RebelClient client, AccessToken token, boolean expired) {
     Lease lease = new Lease();
     lease.setRebel(client);
@@ -90,17 +77,11 @@ public class RestApiTest extends AppTest {
   @Test
   public void resourcesListAndFindStoredRows() throws Exception {
     String token = adminToken();
-    AccessGroup group = new AccessGroup();
-    group.setName("Team");
-    group.setLicenseType(LicenseType.LS_FLOATING.getCode());
-    AccessToken accessToken = new AccessToken();
-    accessToken.setProduct(Product.JRebel);
-    accessToken.setIsActive(true);
-    group.getTokens().add(accessToken);
-    group.save();
-    RebelClient client = client("guid-1");
+    AccessToken accessToken = groupToken("Team", LicenseType.LS_FLOATING, Product.JRebel);
+    AccessGroup group = accessToken.getGroup();
+    RebelClient client = client("guid-1", null);
     Lease active = lease(client, accessToken, false);
-    lease(client("guid-2"), accessToken, true);
+    lease(client("guid-2", null), accessToken, true);
     Statistics statistics = new Statistics();
     statistics.setRebel(client);
     statistics.setToken(accessToken);

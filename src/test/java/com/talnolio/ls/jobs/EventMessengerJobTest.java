@@ -8,7 +8,6 @@ import com.talnolio.ls.dto.reporting.NewRebelClientConfirmedEvent;
 import com.talnolio.ls.dto.reporting.OfflineSeatAcquiredEvent;
 import com.talnolio.ls.dto.reporting.ReportMessage;
 
-import models.AccessGroup;
 import models.AccessToken;
 import models.Lease;
 import models.Product;
@@ -34,14 +33,7 @@ public class EventMessengerJobTest extends AppTest {
   @Test
   public void marshalledEventsCarryTheirProperties() throws Exception {
     activate();
-    AccessGroup group = new AccessGroup();
-    group.setName("Team");
-    group.setLicenseType(LicenseType.LS_FLOATING.getCode());
-    AccessToken token = new AccessToken();
-    token.setProduct(Product.XRebel);
-    token.setIsActive(true);
-    group.getTokens().add(token);
-    group.save();
+    AccessToken token = groupToken("Team", LicenseType.LS_FLOATING, Product.XRebel);
     RebelUser user = new RebelUser();
     user.setEmail("ann@example.com");
     user.save();

@@ -9,13 +9,11 @@ import com.talnolio.ls.dto.json.JSONStatuses;
 
 import java.util.Date;
 
-import models.AccessGroup;
 import models.AccessToken;
 import models.Lease;
 import models.License;
 import models.Product;
 import models.RebelClient;
-import models.RebelUser;
 import models.SeatReservation;
 
 import org.junit.Before;
@@ -29,34 +27,7 @@ public class SeatReservationUtilTest extends AppTest {
 
   @Before
   public void managedGroup() {
-    AccessGroup group = new AccessGroup();
-    group.setName("Managed");
-    group.setLicenseType(LicenseType.LS_MANAGED.getCode());
-    token = new AccessToken();
-    token.setProduct(Product.JRebel);
-    token.setIsActive(true);
-    group.getTokens().add(token);
-    group.save();
-  }
-
-  private static long license(int seats) {
-    Ebean.createSqlUpdate("INSERT INTO license (seats, type, product, evaluation, valid_from) VALUES (:seats, 'managed', 'JRebel', false, :from)")
-        .setParameter("seats", seats).setParameter("from", new Date(System.currentTimeMillis() - 86400000L)).execute();
-    return Ebean.createSqlQuery("SELECT MAX(id) AS id FROM license").findUnique().getLong("id");
-  }
-
-  private static RebelClient client(String guid, RebelUser user) {
-    if (user == null) {
-      user = new RebelUser();
-      user.setEmail(guid + "@example.com");
-      user.setIsActive(true);
-      user.save();
-    }
-    RebelClient client = new RebelClient();
-    client.setInstallationGuid(guid);
-    client.setRebelUser(user);
-    client.save();
-    return client;
+    token = groupToken("Managed", LicenseType.LS_MANAGED, Product.JRebel);
   }
 
   private String reserve(boolean first, RebelClient client) {
@@ -71,7 +42,7 @@ public class SeatReservationUtilTest extends AppTest {
   /** A user's second client takes the seat over only after an hour and while the first holds no offline lease. */
   @Test
   public void seatMovesBetweenClientsOfOneUser() {
-    license(1);
+    storeLicense("managed", Product.JRebel, 1);
     RebelClient first = client("a", null);
     RebelClient second = client("b", first.getRebelUser());
     assertEquals(JSONStatuses.STATUS_CODE_SUCCESS, reserve(true, first));
@@ -100,8 +71,8 @@ public class SeatReservationUtilTest extends AppTest {
   /** Deleting a licence deactivates the least recently used reservations above the remaining seats. */
   @Test
   public void surplusDeactivatedAfterSeatsShrink() {
-    license(2);
-    long extra = license(1);
+    storeLicense("managed", Product.JRebel, 2);
+    License extra = storeLicense("managed", Product.JRebel, 1);
     RebelClient old = client("old", null);
     RebelClient mid = client("mid", null);
     RebelClient recent = client("recent", null);
@@ -112,7 +83,7 @@ public class SeatReservationUtilTest extends AppTest {
     reservedHoursAgo(2, mid);
     reserve(false, mid);
 
-    License.find.byId(extra).delete();
+    extra.delete();
     assertEquals(2, SeatReservation.getReservedSeatCount(Product.JRebel).intValue());
     assertNull(SeatReservation.findActive(old.getRebelUser(), Product.JRebel));
   }
